@@ -1,0 +1,82 @@
+package globe.trotter.overlay;
+
+import android.annotation.SuppressLint;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import globe.trotter.gesture.overlay.R;
+import globe.trotter.services.OverlayService;
+
+/**
+ * When Drag the sprite at right , this OverlayView will be used.
+ */
+@SuppressLint("ViewConstructor")
+public class OverlayViewRight extends OverlayView {
+
+    public OverlayViewRight(OverlayService svc) {
+        // Unlike the bottom overlay, the swipe thresholds keep their inherited values.
+        super(svc, R.layout.overlay_right, 1);
+
+        refreshViews();
+    }
+
+    @Override
+    protected void onTouchEvent_Move(MotionEvent e) {
+
+        // Pass this event to Gesture Detector.
+        gestureDetector.onTouchEvent(e);
+    }
+
+    /**
+     * Consumes every key event.
+     */
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+
+        return true;
+    }
+
+    /**
+     * Implement OnLongPressAct.
+     * Invoke the method chooseAction with the correspond ActionId as parameter.
+     */
+    @Override
+    public void onLongPressAct() {
+        // This edge binds hold, double tap and the left, up and down flings; right is not
+        // overridden here.
+        action.chooseAction(pref.getR_HOLD(), activityManager);
+    }
+
+    /**
+     * Implement OnDoubleTapAct
+     */
+    @Override
+    public void onDoubleTapAct() {
+        action.chooseAction(pref.getR_DOUBLE(), activityManager);
+    }
+
+    /**
+     * Implement onFlingLeftAct
+     */
+    @Override
+    public void onFlingLeftAct() {
+        action.chooseAction(pref.getR_LEFT(), activityManager);
+    }
+
+    /**
+     * Implement onFlingUpAct
+     */
+    @Override
+    public void onFlingUpAct() {
+        action.chooseAction(pref.getR_UP(), activityManager);
+    }
+
+    /**
+     * Implement onFlingDowAct
+     */
+    @Override
+    public void onFlingDowAct() {
+        action.chooseAction(pref.getR_DOWN(), activityManager);
+    }
+
+}
