@@ -221,6 +221,7 @@ public class Action {
 			DataOutputStream outs = new DataOutputStream(p.getOutputStream());
 			String cmd = "input keyevent 4";
 			outs.writeBytes(cmd+"\n");
+			outs.flush();
 
 		} catch (IOException e) {
 
@@ -308,6 +309,7 @@ public class Action {
 			DataOutputStream outs = new DataOutputStream(p.getOutputStream());
 			String cmd = "input keyevent 82";
 			outs.writeBytes(cmd+"\n");
+			outs.flush();
 
 		} catch (IOException e) {
 
@@ -590,6 +592,7 @@ public class Action {
 			DataOutputStream outs = new DataOutputStream(p.getOutputStream());
 			String cmd = "kill "+listOfPDI;
 			outs.writeBytes(cmd+"\n");
+			outs.flush();
 
 			// Goes home only after su started and the kill command was written.
 			backToHome();
@@ -629,6 +632,7 @@ public class Action {
 						DataOutputStream outs = new DataOutputStream(p.getOutputStream());
 						String cmd = "kill "+services.get(j).pid;
 						outs.writeBytes(cmd+"\n");
+						outs.flush();
 
 
 						break;

@@ -242,6 +242,9 @@ public class ViewSettingGestures extends LinearLayout implements ViewCommunicato
 			case 11:
 				subtitoloNUM = R.string.go_music_play_pause;
 				break;
+			case 12:
+				subtitoloNUM = R.string.go_wifi_hotspot;
+				break;
 			case 13:
 				subtitoloNUM = R.string.go_back;
 				break;	
@@ -253,6 +256,9 @@ public class ViewSettingGestures extends LinearLayout implements ViewCommunicato
 				break;	
 			case 16:
 				subtitoloNUM = R.string.go_wifi;
+				break;	
+			case 17:
+				subtitoloNUM = R.string.go_ringing;
 				break;	
 			case 18:
 				subtitoloNUM = R.string.go_brightness;

@@ -1,0 +1,21 @@
+package globe.trotter.reciever;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import globe.trotter.gesture.overlay.NavigationOverlayService;
+
+/**
+ * Hides the bars when the screen goes off and shows them again when it comes on.
+ */
+public class ScreenReceiver extends BroadcastReceiver {
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction()))
+			NavigationOverlayService.showHide(false);
+		else if (Intent.ACTION_SCREEN_ON.equals(intent.getAction()))
+			NavigationOverlayService.showHide(true);
+	}
+}
