@@ -49,12 +49,10 @@ public class Host {
 		PackageInfo info = new PackageInfo();
 		info.packageName = pkg;
 		info.applicationInfo = ai;
-		List<ActivityInfo> acts = new ArrayList<>();
-		acts.add(activity(ai, pkg + ".Main"));
-		for (String name : more)
-			acts.add(activity(ai, pkg + "." + name));
-		info.activities = acts.toArray(new ActivityInfo[0]);
 		shadowOf(app().getPackageManager()).installPackage(info);
+		shadowOf(app().getPackageManager()).addOrUpdateActivity(activity(ai, pkg + ".Main"));
+		for (String name : more)
+			shadowOf(app().getPackageManager()).addOrUpdateActivity(activity(ai, pkg + "." + name));
 		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
 		filter.addCategory(Intent.CATEGORY_LAUNCHER);
 		shadowOf(app().getPackageManager()).addIntentFilterForActivity(new ComponentName(pkg, pkg + ".Main"), filter);
