@@ -136,7 +136,7 @@ public class Host {
 		return ((TextView) row.findViewById(R.id.subtitle)).getText().toString();
 	}
 
-	/** The command lines stubs/su has logged. */
+	/** The command lines stubs/su has logged; clearSuLog forgets those of earlier runs. */
 	public static String suLog() {
 		try {
 			Path log = Paths.get(System.getenv("SU_LOG"));
@@ -144,5 +144,9 @@ public class Host {
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	public static void clearSuLog() throws Exception {
+		Files.deleteIfExists(Paths.get(System.getenv("SU_LOG")));
 	}
 }
