@@ -6,6 +6,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+import globe.trotter.accessibility.EventHandler;
 import globe.trotter.gesture.overlay.MainActivity;
 import globe.trotter.gesture.overlay.R;
 import globe.trotter.utils.MySharedPreferences;
@@ -23,8 +24,12 @@ public class OverlayService extends Service {
 		return null;
 	}
 
+	/**
+	 * New overlay views are shown, so EventHandler applies its rules afresh on the next event.
+	 */
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		EventHandler.resetFlags();
 		if (new MySharedPreferences(this).getNotification()) {
 			PendingIntent open = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), 0);
 			Notification notification = new Notification.Builder(this)
