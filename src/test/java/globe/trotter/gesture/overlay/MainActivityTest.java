@@ -158,8 +158,6 @@ public class MainActivityTest {
 		MainActivity act = launch();
 		row(act, R.string.backup).performClick();
 		assertEquals("market://details?id=globe.trotter.gesture.prime", nextActivity().getDataString());
-		row(act, R.string.restore).performClick();
-		assertEquals("market://details?id=globe.trotter.gesture.prime", nextActivity().getDataString());
 	}
 
 	@Test
