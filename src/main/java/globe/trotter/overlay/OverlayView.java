@@ -58,16 +58,16 @@ public class OverlayView extends RelativeLayout {
             case 1:
                 y = pref.getR_TopMargin();
                 w = pref.getR_CenterMargin();
-                h = screen.heightPixels - pref.getR_TopMargin() - pref.getR_BottomMargin();
+                h = screen.heightPixels - y - pref.getR_BottomMargin();
                 break;
             case 2:
                 y = pref.getL_TopMargin();
                 w = pref.getL_CenterMargin();
-                h = screen.heightPixels - pref.getL_TopMargin() - pref.getL_BottomMargin();
+                h = screen.heightPixels - y - pref.getL_BottomMargin();
                 break;
             case 3:
                 x = pref.getB_LeftMargin();
-                w = screen.widthPixels - pref.getB_LeftMargin() - pref.getB_RightMargin();
+                w = screen.widthPixels - x - pref.getB_RightMargin();
                 h = pref.getB_CenterMargin();
                 break;
             default:
