@@ -161,7 +161,7 @@ public class ViewSetting extends LinearLayout {
 			check.setChecked(pref.getHideBar());
 
 			if (GeneralUtils.isMyServiceRunning(getContext())) {
-				NavigationOverlayService.showHide(false);
+				NavigationOverlayService.showHide(true);
 			}
 
 			Log.w("HIDE BAR MOD", "call");

@@ -153,6 +153,13 @@ public class OverlayServiceTest {
 		assertFalse(windows().contains(NavigationOverlayService.overlayViewLeft));
 		Host.row(act, R.string.enable_bar_left).performClick();
 		assertTrue(windows().contains(NavigationOverlayService.overlayViewLeft));
+
+		Host.row(act, R.string.hide_bar).performClick();
+		assertTrue(barsShown() && windows().contains(NavigationOverlayService.overlayViewBottom));
+		assertEquals(0f, NavigationOverlayService.overlayViewRigth.getAlpha(), 0f);
+		Host.row(act, R.string.hide_bar).performClick();
+		assertTrue(barsShown() && windows().contains(NavigationOverlayService.overlayViewBottom));
+		assertEquals(1f, NavigationOverlayService.overlayViewLeft.getAlpha(), 0f);
 	}
 
 	@Test
@@ -224,6 +231,11 @@ public class OverlayServiceTest {
 		pref.addEscludedApps("com.example.maps");
 		start();
 		EventHandler handler = Robolectric.setupService(EventHandler.class);
+		window(handler, "com.example.maps");
+		assertFalse(barsShown());
+		app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+		shadowOf(Looper.getMainLooper()).idle();
 		window(handler, "com.example.maps");
 		assertFalse(barsShown());
 		window(handler, "com.example.mail");
