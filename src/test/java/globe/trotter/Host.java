@@ -41,6 +41,11 @@ public class Host {
 		return RuntimeEnvironment.getApplication();
 	}
 
+	/** The activity the app started next, or null. */
+	public static Intent nextActivity() {
+		return shadowOf(app()).getNextStartedActivity();
+	}
+
 	/** Installs a launchable app whose activities are pkg.Main, then pkg.Second, ... */
 	public static void installApp(String pkg, String label, String... more) {
 		ApplicationInfo ai = new ApplicationInfo();

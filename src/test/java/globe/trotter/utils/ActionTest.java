@@ -1,6 +1,7 @@
 package globe.trotter.utils;
 
 import static globe.trotter.Host.app;
+import static globe.trotter.Host.nextActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -62,32 +63,28 @@ public class ActionTest {
 		am = (ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE);
 	}
 
-	private Intent started() {
-		return shadowOf(app()).getNextStartedActivity();
-	}
-
 	@Test
 	public void appsStartByPackageAndByActivity() {
 		action.chooseAction("com.example.maps", am);
-		assertEquals(new ComponentName("com.example.maps", "com.example.maps.Main"), started().getComponent());
+		assertEquals(new ComponentName("com.example.maps", "com.example.maps.Main"), nextActivity().getComponent());
 
 		action.chooseAction("com.example.mail%com.example.mail.Compose", am);
-		assertEquals(new ComponentName("com.example.mail", "com.example.mail.Compose"), started().getComponent());
+		assertEquals(new ComponentName("com.example.mail", "com.example.mail.Compose"), nextActivity().getComponent());
 
 		action.chooseAction("com.example.gone", am);
-		assertNull(started());
+		assertNull(nextActivity());
 		assertEquals(app().getString(R.string.error_action), ShadowToast.getTextOfLatestToast());
 
 		action.chooseAction("0", am);
 		action.chooseAction("def", am);
-		assertNull(started());
+		assertNull(nextActivity());
 		assertEquals(1, ShadowToast.shownToastCount());
 	}
 
 	@Test
 	public void homeOpensTheLauncher() {
 		action.chooseAction("1", am);
-		assertTrue(started().hasCategory(Intent.CATEGORY_HOME));
+		assertTrue(nextActivity().hasCategory(Intent.CATEGORY_HOME));
 	}
 
 	@Test
@@ -112,12 +109,12 @@ public class ActionTest {
 		shadowOf(am).setRecentTasks(tasks);
 
 		action.chooseAction("2", am);
-		assertEquals("com.example.mail", started().getPackage());
+		assertEquals("com.example.mail", nextActivity().getPackage());
 		action.chooseAction("2", am);
-		assertEquals("com.example.maps", started().getPackage());
+		assertEquals("com.example.maps", nextActivity().getPackage());
 
 		PosTime next = action.reloadRecenteApp(am, 4, System.currentTimeMillis() - 11000);
-		assertEquals("com.example.mail", started().getPackage());
+		assertEquals("com.example.mail", nextActivity().getPackage());
 		assertEquals(3, next.getPos());
 	}
 
@@ -173,7 +170,7 @@ public class ActionTest {
 	@Test
 	public void backAndNotificationsNeedTheAccessibilityHandler() {
 		action.chooseAction("13", am);
-		assertEquals("android.settings.ACCESSIBILITY_SETTINGS", started().getAction());
+		assertEquals("android.settings.ACCESSIBILITY_SETTINGS", nextActivity().getAction());
 		assertEquals(app().getString(R.string.accessibility_error), ShadowToast.getTextOfLatestToast());
 
 		Host.running(globe.trotter.accessibility.EventHandler.class);

@@ -1,6 +1,7 @@
 package globe.trotter.gesture.overlay;
 
 import static globe.trotter.Host.app;
+import static globe.trotter.Host.nextActivity;
 import static globe.trotter.Host.row;
 import static globe.trotter.Host.subtitle;
 import static org.junit.Assert.assertEquals;
@@ -39,10 +40,6 @@ public class MainActivityTest {
 		Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
 		assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
 		return Robolectric.buildActivity(MainActivity.class, launch).setup().get();
-	}
-
-	private Intent nextActivity() {
-		return shadowOf(app()).getNextStartedActivity();
 	}
 
 	@Test
