@@ -962,6 +962,8 @@ public class ViewSetting extends LinearLayout {
             // writeBytes keeps only the low byte of each char, which is enough for this ASCII
             // command. The newline ends the command line for the shell.
             outs.writeBytes(cmd + "\n");
+            // Closing sends the command and ends su's input, so the shell exits after running it.
+            outs.close();
         } catch (IOException err) {
             Toast.makeText(getContext(), R.string.root_permission,
                     Toast.LENGTH_LONG).show();

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
@@ -20,6 +21,7 @@ import android.provider.Settings;
 
 import globe.trotter.Host;
 import globe.trotter.gesture.overlay.R;
+import globe.trotter.view.ViewSetting;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +29,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -92,7 +95,10 @@ public class ActionTest {
 		Host.clearSuLog();
 		action.chooseAction("3", am);
 		action.chooseAction("6", am);
-		assertTrue(Host.waitFor(() -> Host.suLog().contains("input keyevent 4\n") && Host.suLog().contains("input keyevent 82\n")));
+		Activity act = Robolectric.buildActivity(Activity.class).setup().get();
+		new ViewSetting(act, act, R.string.hide_navbar, R.string.hide_navbar, R.string.type_subtitle).performClick();
+		assertTrue(Host.waitFor(() -> Host.suLog().contains("input keyevent 4\n") && Host.suLog().contains("input keyevent 82\n")
+				&& Host.suLog().contains("service call activity 42 s16 com.android.systemui\n")));
 	}
 
 	private static ActivityManager.RecentTaskInfo task(String pkg) {

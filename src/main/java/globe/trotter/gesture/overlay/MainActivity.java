@@ -54,7 +54,7 @@ public class MainActivity extends Activity {
 		lay5 = (LinearLayout)findViewById(R.id.lay5);
 
 		try {
-			Runtime.getRuntime().exec("su");
+			Runtime.getRuntime().exec("su").getOutputStream().close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -27,6 +27,7 @@ public class NavigationOverlayService extends OverlayService {
 	public static OverlayViewImage overlayViewImage;
 	public static NavigationOverlayService instance;
 	private static MySharedPreferences pref;
+	private BroadcastReceiver mReceiver;
 
 	/**
 	 * Testing overlayViewLeft is enough because onStartCommand creates all the views together and
@@ -57,10 +58,17 @@ public class NavigationOverlayService extends OverlayService {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		// Runs on every start request. Each call creates new views and registers another
+		// Runs on every start request. Each call replaces the views, and the first registers the
 		// ScreenReceiver for screen on and off.
 		super.onStartCommand(intent, flags, startId);
 		Log.w("BOOT RECIEVER", "Servizio CREATO");
+		if (instance == this) {
+			overlayViewLeft.destory();
+			overlayViewRigth.destory();
+			overlayViewBottom.destory();
+			overlayViewImage.destory();
+			overlayViewStandby.destory();
+		}
 		instance = this;
 		overlayViewLeft = new OverlayViewLeft(this);
 		overlayViewRigth = new OverlayViewRight(this);
@@ -85,9 +93,10 @@ public class NavigationOverlayService extends OverlayService {
 		IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
 		filter.addAction(Intent.ACTION_SCREEN_OFF);
 				
-		BroadcastReceiver mReceiver = new ScreenReceiver();
-		
-		registerReceiver(mReceiver, filter);
+		if (mReceiver == null) {
+			mReceiver = new ScreenReceiver();
+			registerReceiver(mReceiver, filter);
+		}
 
 		// START_STICKY asks the system to restart the service if its process is killed.
 		return START_STICKY;
@@ -102,6 +111,8 @@ public class NavigationOverlayService extends OverlayService {
 	public void onDestroy() {
 		super.onDestroy();		
 		Log.w("BOOT RECIEVER", "Servizio MORTO");
+		if (mReceiver != null)
+			unregisterReceiver(mReceiver);
 		// These null checks cover a service destroyed before any start request.
 		if (overlayViewLeft != null)
 			overlayViewLeft.destory();

@@ -67,6 +67,10 @@ public class OverlayServiceTest {
 		return wm.getViews();
 	}
 
+	private static long screenReceivers() {
+		return shadowOf(app()).getRegisteredReceivers().stream().filter(r -> r.intentFilter.hasAction(Intent.ACTION_SCREEN_ON)).count();
+	}
+
 	private static WindowManager.LayoutParams params(View view) {
 		return (WindowManager.LayoutParams) view.getLayoutParams();
 	}
@@ -87,8 +91,12 @@ public class OverlayServiceTest {
 		assertEquals(30, left.width);
 		assertEquals(app().getResources().getDisplayMetrics().heightPixels - 120 - 270, left.height);
 		assertEquals(Gravity.RIGHT | Gravity.TOP, params(NavigationOverlayService.overlayViewRigth).gravity);
+		service.startCommand(0, 2);
+		assertEquals(3, windows().size());
+		assertEquals(1, screenReceivers());
 		service.destroy();
 		assertEquals(0, windows().size());
+		assertEquals(0, screenReceivers());
 
 		pref.setEnableBottomBar(true);
 		pref.setB_CenterMargin(40);
