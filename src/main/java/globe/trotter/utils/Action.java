@@ -87,9 +87,10 @@ public class Action {
 		}
 	};
 	
+	private boolean songReceiverRegistered;
 	/**
 	 * Listens for metadata broadcasts from several music players. It is called from chooseAction
-	 * whenever music feedback is enabled.
+	 * whenever music feedback is enabled, and registers the receiver only the first time.
 	 */
 	private void getSongNameINIT(){ 
 
@@ -100,7 +101,8 @@ public class Action {
 		iF.addAction("com.nullsoft.winamp.metachanged"); 
 		iF.addAction("com.real.IMP.metachanged");
 
-		ctx.registerReceiver(mReceiver, iF);
+		if(!songReceiverRegistered)	ctx.registerReceiver(mReceiver, iF);
+		songReceiverRegistered=true;
 	}
 
 	/*********************************AZIONI*****************************/
@@ -117,7 +119,7 @@ public class Action {
 			ctx.stopService(new Intent (ctx, NavigationOverlayService.class));
 
 		// "0" means no action; only the feedback runs.
-		if(!val.equals("0")){ 
+		else if(!val.equals("0")){ 
 			if(val.equals("6"))	goMenu();
 			else if(val.equals("15"))	goBluetooth();
 			else if(val.equals("16"))	goWifi();
@@ -128,7 +130,8 @@ public class Action {
 
 			else if(val.equals("9")){
 				// Set before the command so that the next metadata broadcast shows the overlay
-				// text. goMusicForw and goMusicPrev set prev to choose the direction.
+				// text. goMusicForw and goMusicPrev set prev to choose the direction, and clear the
+				// flag again when no music plays and no command is sent.
 				musicControl1=true;
 				goMusicForw();}
 			else if(val.equals("10")){
@@ -221,7 +224,7 @@ public class Action {
 			DataOutputStream outs = new DataOutputStream(p.getOutputStream());
 			String cmd = "input keyevent 4";
 			outs.writeBytes(cmd+"\n");
-			outs.flush();
+			outs.close();
 
 		} catch (IOException e) {
 
@@ -309,7 +312,7 @@ public class Action {
 			DataOutputStream outs = new DataOutputStream(p.getOutputStream());
 			String cmd = "input keyevent 82";
 			outs.writeBytes(cmd+"\n");
-			outs.flush();
+			outs.close();
 
 		} catch (IOException e) {
 
@@ -592,7 +595,7 @@ public class Action {
 			DataOutputStream outs = new DataOutputStream(p.getOutputStream());
 			String cmd = "kill "+listOfPDI;
 			outs.writeBytes(cmd+"\n");
-			outs.flush();
+			outs.close();
 
 			// Goes home only after su started and the kill command was written.
 			backToHome();
@@ -632,7 +635,7 @@ public class Action {
 						DataOutputStream outs = new DataOutputStream(p.getOutputStream());
 						String cmd = "kill "+services.get(j).pid;
 						outs.writeBytes(cmd+"\n");
-						outs.flush();
+						outs.close();
 
 
 						break;
@@ -666,6 +669,7 @@ public class Action {
 			ctx.sendBroadcast(i);
 			
 		}
+		else	musicControl1=false;
 	}
 	
 	private void goMusicPrev(){
@@ -681,6 +685,7 @@ public class Action {
 			ctx.sendBroadcast(i);
 			
 		}
+		else	musicControl1=false;
 	}
 	
 	private void goMusicPalyPause(){
@@ -729,6 +734,12 @@ public class Action {
 			// sound
 			MediaPlayer mp;
 			mp=MediaPlayer.create(ctx,R.raw.button);
+			mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				@Override
+				public void onCompletion(MediaPlayer player) {
+					player.release();
+				}
+			});
 			mp.start();
 			break;
 			

@@ -258,7 +258,7 @@ public class GeneralUtils {
 	public static boolean Check3G(Context ctx) {
 		ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		return mobile.isConnected();
+		return mobile != null && mobile.isConnected();
 	}
 	/**
 	 * Returns false when the method is not found or the call throws.

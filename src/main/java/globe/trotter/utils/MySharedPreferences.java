@@ -597,39 +597,39 @@ public class MySharedPreferences {
     public void clearActionAndFeedback(){
         editor = prefs.edit().remove(R_DOWN);
 
-        editor = prefs.edit().remove(L_DOWN);
+        editor.remove(L_DOWN);
 
-        editor = prefs.edit().remove(R_LEFT);
+        editor.remove(R_LEFT);
 
-        editor = prefs.edit().remove(L_LEFT);
+        editor.remove(L_LEFT);
 
-        editor = prefs.edit().remove(B_LEFT);
+        editor.remove(B_LEFT);
 
-        editor = prefs.edit().remove(R_RIGHT);
+        editor.remove(R_RIGHT);
 
-        editor = prefs.edit().remove(L_RIGHT);
+        editor.remove(L_RIGHT);
 
-        editor = prefs.edit().remove(B_RIGHT);
+        editor.remove(B_RIGHT);
 
-        editor = prefs.edit().remove(R_UP);
+        editor.remove(R_UP);
 
-        editor = prefs.edit().remove(L_UP);
+        editor.remove(L_UP);
 
-        editor = prefs.edit().remove(B_UP);
+        editor.remove(B_UP);
 
-        editor = prefs.edit().remove(R_HOLD);
+        editor.remove(R_HOLD);
 
-        editor = prefs.edit().remove(L_HOLD);
+        editor.remove(L_HOLD);
 
-        editor = prefs.edit().remove(B_HOLD);
+        editor.remove(B_HOLD);
 
-        editor = prefs.edit().remove(R_DOUBLE);
+        editor.remove(R_DOUBLE);
 
-        editor = prefs.edit().remove(L_DOUBLE);
+        editor.remove(L_DOUBLE);
 
-        editor = prefs.edit().remove(B_DOUBLE);
+        editor.remove(B_DOUBLE);
 
-        editor = prefs.edit().remove(FEEDBACK);
+        editor.remove(FEEDBACK);
 
         editor.commit();
     }
@@ -642,6 +642,7 @@ public class MySharedPreferences {
         boolean res = false;
 
         ObjectOutputStream out = null;
+        FileOutputStream file = null;
         try {
             File tmp = new File(Environment
                     .getExternalStorageDirectory() + DIR_BACKUP);
@@ -661,8 +662,9 @@ public class MySharedPreferences {
                 }
             }
 
-            out = new ObjectOutputStream(new FileOutputStream(Environment
-                    .getExternalStorageDirectory() + DIR_BACKUP + FILE_BACKUP));
+            file = new FileOutputStream(Environment
+                    .getExternalStorageDirectory() + DIR_BACKUP + FILE_BACKUP);
+            out = new ObjectOutputStream(file);
 
             // Each value written here must use a class listed in BACKUP_CLASSES, or
             // loadSharedPreferencesFromFile rejects the whole file.
@@ -680,6 +682,12 @@ public class MySharedPreferences {
                 } catch (IOException ex) {
                     ex.printStackTrace();
                 }
+            } else if (file != null) {
+                try {
+                    file.close();
+                } catch (IOException ex) {
+                    ex.printStackTrace();
+                }
             }
         }
 
@@ -694,9 +702,11 @@ public class MySharedPreferences {
     public boolean loadSharedPreferencesFromFile() {
         boolean res = false;
         ObjectInputStream in = null;
+        FileInputStream file = null;
         try {
-            in = new ObjectInputStream(new FileInputStream(Environment
-                    .getExternalStorageDirectory() + DIR_BACKUP + FILE_BACKUP)) {
+            file = new FileInputStream(Environment
+                    .getExternalStorageDirectory() + DIR_BACKUP + FILE_BACKUP);
+            in = new ObjectInputStream(file) {
                 // Deserialization is limited to the listed classes, and any other class name
                 // throws InvalidClassException, which is caught as an IOException.
                 // java.lang.Number is listed because Integer, Long and Float values also write a
@@ -751,6 +761,12 @@ public class MySharedPreferences {
             if (in != null) {
                 try {
                     in.close();
+                } catch (IOException ex) {
+                    ex.printStackTrace();
+                }
+            } else if (file != null) {
+                try {
+                    file.close();
                 } catch (IOException ex) {
                     ex.printStackTrace();
                 }

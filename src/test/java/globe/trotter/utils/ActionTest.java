@@ -15,13 +15,18 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.os.Vibrator;
 import android.provider.Settings;
 
 import globe.trotter.Host;
+import globe.trotter.gesture.overlay.NavigationOverlayService;
 import globe.trotter.gesture.overlay.R;
 import globe.trotter.view.ViewSetting;
+
+import java.time.Duration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,6 +85,8 @@ public class ActionTest {
 
 		action.chooseAction("0", am);
 		action.chooseAction("def", am);
+		action.chooseAction("escapeCode", am);
+		assertEquals(NavigationOverlayService.class.getName(), shadowOf(app()).getNextStoppedService().getComponent().getClassName());
 		assertNull(nextActivity());
 		assertEquals(1, ShadowToast.shownToastCount());
 	}
@@ -148,6 +155,9 @@ public class ActionTest {
 		assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC, Settings.System.getInt(app().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE));
 		action.chooseAction("18", am);
 		assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL, Settings.System.getInt(app().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE));
+
+		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		assertFalse(GeneralUtils.Check3G(app()));
 	}
 
 	private String musicCommand() {
@@ -159,6 +169,7 @@ public class ActionTest {
 
 	@Test
 	public void musicKeysSendTheirCommands() {
+		new MySharedPreferences(app()).setMusicFeedback(true);
 		action.chooseAction("11", am);
 		assertEquals("togglepause", musicCommand());
 		action.chooseAction("55", am);
@@ -171,6 +182,7 @@ public class ActionTest {
 		assertEquals("next", musicCommand());
 		action.chooseAction("10", am);
 		assertEquals("previous", musicCommand());
+		assertEquals(1, shadowOf(app()).getRegisteredReceivers().stream().filter(r -> r.intentFilter.hasAction("com.android.music.metachanged")).count());
 	}
 
 	@Test
@@ -199,6 +211,15 @@ public class ActionTest {
 		pref.setFeedBack(Costants.feed_sound);
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://globe.trotter.gesture.overlay/" + R.raw.button),
 				new ShadowMediaPlayer.MediaInfo(60000, 0));
+		List<ShadowMediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 		action.chooseAction("0", am);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+		assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+
+		pref.setR_UP("1");
+		pref.clearActionAndFeedback();
+		assertEquals("2", pref.getR_UP());
+		assertEquals(Costants.feed_vibration, pref.getFeedBack());
 	}
 }
