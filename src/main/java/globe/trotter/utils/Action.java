@@ -720,17 +720,17 @@ public class Action {
 
 	private void chooseFeedback(){
 
-		// 0 vibrates for 50 ms, 1 plays R.raw.button, and any other value, such as feed_nil 2,
-		// gives no feedback.
+		// feed_vibration vibrates for 50 ms, feed_sound plays R.raw.button, and any other value,
+		// such as feed_nil, gives no feedback.
 		switch (pref.getFeedBack()) {
 
-		case 0:
+		case Costants.feed_vibration:
 			// vibration
 			Vibrator v =  (Vibrator) ctx.getSystemService(Context.VIBRATOR_SERVICE);
 			v.vibrate(50);
 			break;
 			
-		case 1:
+		case Costants.feed_sound:
 			// sound
 			MediaPlayer mp;
 			mp=MediaPlayer.create(ctx,R.raw.button);

@@ -173,7 +173,7 @@ public class GeneralUtils {
 			myArrayAdapter.insert(new ItemAdapter(ctx.getString(R.string.go_back_root), null, multimedia, "3", false), index++);
 			// Codes 13 and 14 are offered only on API 16 and above, so list position does not
 			// match the code. Identify actions by code, never by index.
-			if (Build.VERSION.SDK_INT >= 16){
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 				myArrayAdapter.insert(new ItemAdapter(ctx.getString(R.string.go_back), null, multimedia, "13", false), index++);
 				myArrayAdapter.insert(new ItemAdapter(ctx.getString(R.string.go_notification), null, multimedia, "14", false), index++);
 			}

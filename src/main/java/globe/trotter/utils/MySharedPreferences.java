@@ -151,7 +151,7 @@ public class MySharedPreferences {
      */
     public Set<String> getEscludedApps(){
         Set<String> tmp = new HashSet<String>();
-        tmp.add("com.android.packageinstaller");
+        tmp.add(Costants.INSTALLER);
         return prefs.getStringSet(ESCLUDED_APPS, tmp);
     }
     public void addEscludedApps(String val){

@@ -30,6 +30,7 @@ import globe.trotter.gesture.overlay.R;
 import globe.trotter.lock.screen.AdminReceiver;
 import globe.trotter.overlay.OverlayViewStandby;
 import globe.trotter.utils.AccessibilitySettings;
+import globe.trotter.utils.Costants;
 import globe.trotter.utils.GeneralUtils;
 import globe.trotter.utils.MySharedPreferences;
 
@@ -578,7 +579,7 @@ public class ViewSetting extends LinearLayout {
 						.show();
 			}
 			// Runs on both the success and the error path, after the activity has been finished.
-			pref.addEscludedApps("com.android.packageinstaller");
+			pref.addEscludedApps(Costants.INSTALLER);
 		}
 	};
 
@@ -895,9 +896,9 @@ public class ViewSetting extends LinearLayout {
 			// Stored index to label: 0 vibration, 1 sound, 2 nil. Any other value keeps the
 			// feed_nil default.
 			switch (pref.getFeedBack()){
-				case 0:value=R.string.feed_vibration;break;
-				case 1:value=R.string.feed_sound;break;
-				case 2:value=R.string.feed_nil;break;
+				case Costants.feed_vibration:value=R.string.feed_vibration;break;
+				case Costants.feed_sound:value=R.string.feed_sound;break;
+				case Costants.feed_nil:value=R.string.feed_nil;break;
 				default: break;
 			}
 			subtitle.setText(value);

@@ -18,6 +18,7 @@ import globe.trotter.adapter.ArrayAdapterWithIcon;
 import globe.trotter.gesture.overlay.ListAppActivity;
 import globe.trotter.gesture.overlay.R;
 import globe.trotter.interfaces.ViewCommunicator;
+import globe.trotter.utils.Costants;
 import globe.trotter.utils.GeneralUtils;
 import globe.trotter.utils.MySharedPreferences;
 
@@ -206,64 +207,64 @@ public class ViewSettingGestures extends LinearLayout implements ViewCommunicato
 			// on a package name, which sends control to the catch block.
 			switch (Integer.parseInt(sub)) {
 
-			case 1:
+			case Costants.go_home:
 				subtitoloNUM = R.string.go_home;
 				break;
-			case 2:
+			case Costants.go_last:
 				subtitoloNUM = R.string.go_last;
 				break;
-			case 3:
+			case Costants.go_back_root:
 				subtitoloNUM = R.string.go_back_root;
 				break;
-			case 55:
+			case Costants.go_music_stop:
 				subtitoloNUM = R.string.go_music_stop;
 				break;
-			case 4:
+			case Costants.go_sleep:
 				subtitoloNUM = R.string.go_sleep;
 				break;
-			case 5:
+			case Costants.go_task:
 				subtitoloNUM = R.string.go_task;
 				break;
-			case 6:
+			case Costants.go_menu:
 				subtitoloNUM = R.string.go_menu;
 				break;
-			case 7:
+			case Costants.go_home_close_app:
 				subtitoloNUM = R.string.go_home_close_app;
 				break;
-			case 8:
+			case Costants.go_ram:
 				subtitoloNUM = R.string.go_ram;
 				break;
-			case 9:
+			case Costants.go_music_forw:
 				subtitoloNUM = R.string.go_music_forw;
 				break;
-			case 10:
+			case Costants.go_music_prev:
 				subtitoloNUM = R.string.go_music_prev;
 				break;
-			case 11:
+			case Costants.go_music_play_pause:
 				subtitoloNUM = R.string.go_music_play_pause;
 				break;
-			case 12:
+			case Costants.go_wifi_hotspot:
 				subtitoloNUM = R.string.go_wifi_hotspot;
 				break;
-			case 13:
+			case Costants.go_back:
 				subtitoloNUM = R.string.go_back;
 				break;	
-			case 14:
+			case Costants.go_notification:
 				subtitoloNUM = R.string.go_notification;
 				break;	
-			case 15:
+			case Costants.go_bluetooth:
 				subtitoloNUM = R.string.go_bluetooth;
 				break;	
-			case 16:
+			case Costants.go_wifi:
 				subtitoloNUM = R.string.go_wifi;
 				break;	
-			case 17:
+			case Costants.go_ringing:
 				subtitoloNUM = R.string.go_ringing;
 				break;	
-			case 18:
+			case Costants.go_brightness:
 				subtitoloNUM = R.string.go_brightness;
 				break;	
-			case 19:
+			case Costants.go_mobile_data:
 				subtitoloNUM = R.string.go_mobile_data;
 				break;	
 			}

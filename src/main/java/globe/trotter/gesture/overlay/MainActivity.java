@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.widget.LinearLayout;
 
+import globe.trotter.utils.Costants;
 import globe.trotter.utils.GeneralUtils;
 import globe.trotter.utils.MySharedPreferences;
 import globe.trotter.view.ViewSetting;
@@ -29,7 +30,7 @@ public class MainActivity extends Activity {
 		// one. It adds the package installer to the excluded set and shows the new-version notice.
 		if (MySharedPreferences.getVersion(this) != GeneralUtils.getVersionCode(this)){
 			MySharedPreferences pref = new MySharedPreferences(getApplicationContext());	
-			pref.addEscludedApps("com.android.packageinstaller");
+			pref.addEscludedApps(Costants.INSTALLER);
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(R.string.new_version).setMessage(R.string.reboot)
 			.setNegativeButton("OK", new DialogInterface.OnClickListener() {
