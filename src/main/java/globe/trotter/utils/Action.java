@@ -335,7 +335,7 @@ public class Action {
 				try {
 
 					boolean enabled = GeneralUtils.checkTethering(ctx);
-					method.invoke(wifiManager, null, enabled ? false : true);
+					method.invoke(wifiManager, null, !enabled);
 
 				} catch (Exception ex) {
 				}

@@ -218,9 +218,7 @@ public class GeneralUtils {
 				PackageInfo packageinfo = pm.getPackageInfo(packageInfo.packageName, PackageManager.GET_ACTIVITIES);
 
 				for (int i = 0; i < packageinfo.activities.length; i++) {
-					int id = i;
-
-					if (id > 0) {// salto root activity, la prima e quella
+					if (i > 0) {// salto root activity, la prima e quella
 									// principale
 						if (packageinfo.activities[i].exported) {
 							String adapterString = packageInfo.loadLabel(pm).toString() + " " + packageinfo.activities[i].loadLabel(pm).toString();

@@ -36,7 +36,6 @@ import globe.trotter.utils.MySharedPreferences;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
 
 /**
  * One settings row. The title resource id picks the click action and initial state; the type id
@@ -128,8 +127,7 @@ public class ViewSetting extends LinearLayout {
 		public void onClick(final View v) {
 
             // This local shadows the field pref with a fresh instance for this click.
-            MySharedPreferences pref;
-            pref = new MySharedPreferences(getContext());
+			MySharedPreferences pref = new MySharedPreferences(getContext());
 
 			if (pref.getStartOnBoot()) {
 				pref.setStartOnBoot(false);
@@ -150,8 +148,7 @@ public class ViewSetting extends LinearLayout {
 		@Override
 		public void onClick(final View v) {
 
-            MySharedPreferences pref;
-            pref = new MySharedPreferences(getContext());
+			MySharedPreferences pref = new MySharedPreferences(getContext());
 
 			if (pref.getHideBar()) {
 				pref.setHideBar(false);
@@ -178,8 +175,7 @@ public class ViewSetting extends LinearLayout {
 			// running. A stopped service stays stopped after the flag flips.
 			boolean tmpService = GeneralUtils.isMyServiceRunning(getContext());
 
-            MySharedPreferences pref;
-            pref = new MySharedPreferences(getContext());
+			MySharedPreferences pref = new MySharedPreferences(getContext());
 			getContext().stopService(
 					new Intent(getContext(), NavigationOverlayService.class));
 
@@ -207,8 +203,7 @@ public class ViewSetting extends LinearLayout {
 		@Override
 		public void onClick(final View v) {
 
-            MySharedPreferences pref;
-            pref = new MySharedPreferences(getContext());
+			MySharedPreferences pref = new MySharedPreferences(getContext());
 			if (pref.getRotationMode()) {
 				pref.setRotationMode(false);
 			} else {
@@ -249,8 +244,7 @@ public class ViewSetting extends LinearLayout {
 		@Override
 		public void onClick(final View v) {
 
-            MySharedPreferences pref;
-            pref = new MySharedPreferences(getContext());
+			MySharedPreferences pref = new MySharedPreferences(getContext());
 			if (pref.getDisableOnKeyboardUp()) {
 				pref.setDisableOnKeyboardUp(false);
 			} else {
@@ -292,8 +286,7 @@ public class ViewSetting extends LinearLayout {
 		@Override
 		public void onClick(final View v) {
 
-            MySharedPreferences pref;
-            pref = new MySharedPreferences(getContext());
+			MySharedPreferences pref = new MySharedPreferences(getContext());
 
 			if (pref.getMusicFeedback()) {
 				pref.setMusicFeedback(false);
@@ -311,8 +304,7 @@ public class ViewSetting extends LinearLayout {
 		@Override
 		public void onClick(final View v) {
 
-            MySharedPreferences pref;
-            pref = new MySharedPreferences(getContext());
+			MySharedPreferences pref = new MySharedPreferences(getContext());
 
 			if (pref.getEnableBottomBar()) {
 				pref.setEnableBottomBar(false);
@@ -341,8 +333,7 @@ public class ViewSetting extends LinearLayout {
 		@Override
 		public void onClick(final View v) {
 
-            MySharedPreferences pref;
-            pref = new MySharedPreferences(getContext());
+			MySharedPreferences pref = new MySharedPreferences(getContext());
 
 			if (pref.getEnableLeftBar()) {
 				pref.setEnableLeftBar(false);
@@ -369,8 +360,7 @@ public class ViewSetting extends LinearLayout {
 		@Override
 		public void onClick(final View v) {
 
-            MySharedPreferences pref;
-            pref = new MySharedPreferences(getContext());
+			MySharedPreferences pref = new MySharedPreferences(getContext());
 
 			if (pref.getEnableRightBar()) {
 				pref.setEnableRightBar(false);
@@ -493,8 +483,7 @@ public class ViewSetting extends LinearLayout {
 		@Override
 		public void onClick(final View v) {
 
-            MySharedPreferences pref;
-            pref = new MySharedPreferences(getContext());
+			MySharedPreferences pref = new MySharedPreferences(getContext());
 
 			if (pref.getStandbyEverywhere()) {
 				pref.setStandbyEverywhere(false);
@@ -611,8 +600,7 @@ public class ViewSetting extends LinearLayout {
 									new Intent(getContext(),
 											NavigationOverlayService.class));
 
-							MySharedPreferences pref;
-                            pref = new MySharedPreferences(getContext());
+							MySharedPreferences pref = new MySharedPreferences(getContext());
 							// Clears with a fresh preferences object; the field pref is not used
 							// here.
 							pref.clearAll();
@@ -692,17 +680,12 @@ public class ViewSetting extends LinearLayout {
 
 					});
 
-			// The adapter order, not this list, decides the index passed to setFeedBack.
-			final ArrayList<Integer> packageList = new ArrayList<>();
-			final ArrayAdapter<String> arrayAdapter;
-				arrayAdapter = new ArrayAdapter<>(getContext(),
-						android.R.layout.simple_spinner_dropdown_item);
-				arrayAdapter.add(getContext().getString(R.string.feed_vibration));
-				arrayAdapter.add(getContext().getString(R.string.feed_sound));
-				arrayAdapter.add(getContext().getString(R.string.feed_nil));
-				packageList.add(R.string.feed_vibration);
-			packageList.add(R.string.feed_sound);
-			packageList.add(R.string.feed_nil);
+			// The adapter order decides the index passed to setFeedBack.
+			final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(getContext(),
+					android.R.layout.simple_spinner_dropdown_item);
+			arrayAdapter.add(getContext().getString(R.string.feed_vibration));
+			arrayAdapter.add(getContext().getString(R.string.feed_sound));
+			arrayAdapter.add(getContext().getString(R.string.feed_nil));
 
 			builderSingle.setAdapter(arrayAdapter,
 
@@ -738,7 +721,7 @@ public class ViewSetting extends LinearLayout {
 
 		titoloTV = (TextView) findViewById(R.id.title);
 		subtitle = (TextView) findViewById(R.id.subtitle);
-		divider = (View) findViewById(R.id.divider);
+		divider = findViewById(R.id.divider);
 		toggle = (ToggleButton) findViewById(R.id.toggle);
 		check = (CheckBox) findViewById(R.id.checkBox);
 		image = (ImageView) findViewById(R.id.imageView1);
