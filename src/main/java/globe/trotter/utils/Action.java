@@ -63,9 +63,9 @@ public class Action {
 
 	/********************* FEEDBACK SONORO*******************/
 
-	private boolean musicControl1;
+	private boolean showTrackInfo;
 	/**
-	 * Shows track info once after a next or previous command. musicControl1 is set by chooseAction
+	 * Shows track info once after a next or previous command. showTrackInfo is set by chooseAction
 	 * for codes 9 and 10 and cleared here, so other metadata broadcasts only update the fields.
 	 */
 	private BroadcastReceiver mReceiver =
@@ -78,10 +78,10 @@ public class Action {
 			album=intent.getStringExtra("album");
 			track=intent.getStringExtra("track");
 
-			if(musicControl1==true){
+			if(showTrackInfo==true){
 				
 				OverlayViewImage.showText(ctx, prev, track, artist, album);
-				musicControl1=false;
+				showTrackInfo=false;
 				
 			}
 		}
@@ -132,10 +132,10 @@ public class Action {
 				// Set before the command so that the next metadata broadcast shows the overlay
 				// text. goMusicForw and goMusicPrev set prev to choose the direction, and clear the
 				// flag again when no music plays and no command is sent.
-				musicControl1=true;
+				showTrackInfo=true;
 				goMusicForw();}
 			else if(val.equals("10")){
-				musicControl1=true;
+				showTrackInfo=true;
 				goMusicPrev();}
 			else if(val.equals("11"))	goMusicPalyPause();
 			else if(val.equals("55"))	goMusicStop();
@@ -669,7 +669,7 @@ public class Action {
 			ctx.sendBroadcast(i);
 			
 		}
-		else	musicControl1=false;
+		else	showTrackInfo=false;
 	}
 	
 	private void goMusicPrev(){
@@ -685,7 +685,7 @@ public class Action {
 			ctx.sendBroadcast(i);
 			
 		}
-		else	musicControl1=false;
+		else	showTrackInfo=false;
 	}
 	
 	private void goMusicPalyPause(){

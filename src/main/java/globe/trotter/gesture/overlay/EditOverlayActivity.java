@@ -53,10 +53,10 @@ public class EditOverlayActivity extends Activity {
 	private MySharedPreferences pref;
 
 	/**
-	 * Shared by all touch listeners: set on ACTION_DOWN, read on ACTION_MOVE. Despite the name,
-	 * the top and bottom listeners store Y offsets in it.
+	 * Shared by all touch listeners: set on ACTION_DOWN, read on ACTION_MOVE. It holds a Y offset
+	 * for the listeners that drag vertically and an X offset for the others.
 	 */
-	private int _xDelta;
+	private int _delta;
 
 	private int width;
 
@@ -202,7 +202,7 @@ public class EditOverlayActivity extends Activity {
 						.getLayoutParams();
 				// Keeps the finger's offset so the bar does not jump. Example: topMargin 100,
 				// touch at 300 gives 200; moving to 350 gives topMargin 150.
-				_xDelta = Y - lParams.topMargin;
+				_delta = Y - lParams.topMargin;
 				break;
 			case MotionEvent.ACTION_UP:
 				RelativeLayout.LayoutParams p = (LayoutParams) viewRoot
@@ -222,7 +222,7 @@ public class EditOverlayActivity extends Activity {
 			case MotionEvent.ACTION_MOVE:
 				RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) viewRoot
 						.getLayoutParams();
-				layoutParams.topMargin = Y - _xDelta;
+				layoutParams.topMargin = Y - _delta;
 				viewRoot.setLayoutParams(layoutParams);
 				break;
 			}
@@ -250,7 +250,7 @@ public class EditOverlayActivity extends Activity {
 						.getLayoutParams();
 				// Example: bottomMargin 60, touch at 900 gives 960; moving up to 850 gives
 				// bottomMargin 110. Dragging up grows the margin.
-				_xDelta = lParams.bottomMargin + Y;
+				_delta = lParams.bottomMargin + Y;
 				break;
 			case MotionEvent.ACTION_UP:
 				RelativeLayout.LayoutParams p = (LayoutParams) viewRoot
@@ -270,7 +270,7 @@ public class EditOverlayActivity extends Activity {
 			case MotionEvent.ACTION_MOVE:
 				RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) viewRoot
 						.getLayoutParams();
-				layoutParams.bottomMargin = -Y + _xDelta;
+				layoutParams.bottomMargin = -Y + _delta;
 				viewRoot.setLayoutParams(layoutParams);
 				break;
 			}
@@ -299,9 +299,9 @@ public class EditOverlayActivity extends Activity {
 			final int X = (int) event.getRawX();
 			switch (event.getAction() & MotionEvent.ACTION_MASK) {
 			case MotionEvent.ACTION_DOWN:
-				_xDelta = 0;
+				_delta = 0;
 				if (viewRoot != left) {
-					_xDelta = -width;
+					_delta = -width;
 				}
 				break;
 			case MotionEvent.ACTION_UP:
@@ -319,7 +319,7 @@ public class EditOverlayActivity extends Activity {
 			case MotionEvent.ACTION_MOVE:
 				RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) viewRoot
 						.getLayoutParams();
-				int tmp = Math.abs(_xDelta + X);
+				int tmp = Math.abs(_delta + X);
 				if (tmp < 81) {
 					layoutParams1.width = tmp;
 					viewRoot.setLayoutParams(layoutParams1);
@@ -342,10 +342,10 @@ public class EditOverlayActivity extends Activity {
 			RelativeLayout viewRoot = bottom;
 			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) viewRoot
 					.getLayoutParams();
-			final int X = (int) event.getRawY();
+			final int Y = (int) event.getRawY();
 			switch (event.getAction() & MotionEvent.ACTION_MASK) {
 			case MotionEvent.ACTION_DOWN:
-				_xDelta = height + 90;
+				_delta = height + 90;
 				break;
 			case MotionEvent.ACTION_UP:
 				RelativeLayout.LayoutParams p = (LayoutParams) viewRoot
@@ -363,7 +363,7 @@ public class EditOverlayActivity extends Activity {
 			case MotionEvent.ACTION_MOVE:
 				RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) viewRoot
 						.getLayoutParams();
-				int tmp = _xDelta - X;
+				int tmp = _delta - Y;
 				if (tmp < 81) {
 					layoutParams1.height = tmp;
 					if (BuildConfig.DEBUG)
@@ -398,9 +398,9 @@ public class EditOverlayActivity extends Activity {
 			final int X = (int) event.getRawX();
 			switch (event.getAction() & MotionEvent.ACTION_MASK) {
 			case MotionEvent.ACTION_DOWN:
-				_xDelta = width;
+				_delta = width;
 				if (view.getTag().equals("left")) {
-					_xDelta = -width;
+					_delta = -width;
 				}
 				centerBottom.setVisibility(View.GONE);
 				break;
@@ -418,7 +418,7 @@ public class EditOverlayActivity extends Activity {
 			case MotionEvent.ACTION_MOVE:
 				RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) viewRoot
 						.getLayoutParams();
-				int tmp = Math.abs(X - _xDelta);
+				int tmp = Math.abs(X - _delta);
 				if (view.getTag().equals("left")) {
 					layoutParams1.leftMargin = X;
 				} else {

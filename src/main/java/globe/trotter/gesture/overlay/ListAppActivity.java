@@ -28,7 +28,7 @@ import globe.trotter.utils.MySharedPreferences;
 public class ListAppActivity extends Activity{
 
 	private ListView listView;
-	private MyAdapter personAdapter;
+	private MyAdapter adapter;
 	private EditText userInput;
 	private int gesture;
 	private MySharedPreferences pref;
@@ -72,9 +72,9 @@ public class ListAppActivity extends Activity{
 		// Both lists are static adapters owned by ActionModOverlayActivity and shared with it. For
 		// that reason the filter is cleared in onStop.
 		if (shortcuts == 0)
-			personAdapter = ActionModOverlayActivity.myArrayAdapter;
+			adapter = ActionModOverlayActivity.myArrayAdapter;
 		else {
-			personAdapter = ActionModOverlayActivity.myArrayAdapterShortcuts;
+			adapter = ActionModOverlayActivity.myArrayAdapterShortcuts;
 			MySharedPreferences pref = new MySharedPreferences(this);
 			// The warning shows only the first time the shortcuts list is opened. The flag is
 			// stored before the dialog appears, so dismissing it any way counts.
@@ -91,9 +91,9 @@ public class ListAppActivity extends Activity{
 				dialog.show();
 			}
 		}
-		personAdapter.cloneArrayAdapter();
+		adapter.cloneArrayAdapter();
 
-		listView.setAdapter(personAdapter);
+		listView.setAdapter(adapter);
 
 		userInput = (EditText)findViewById(R.id.searchText);
 		userInput.setHint(R.string.search);
@@ -111,7 +111,7 @@ public class ListAppActivity extends Activity{
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				personAdapter.getFilter().filter(s.toString());
+				adapter.getFilter().filter(s.toString());
 			}
 		});
 
@@ -212,7 +212,7 @@ public class ListAppActivity extends Activity{
 	@Override
 	protected void onStop() {
 		super.onStop();
-		personAdapter.getFilter().filter("");
+		adapter.getFilter().filter("");
 	}
 
 }
